@@ -1,0 +1,6 @@
+// Plain stand-in for the IDE host: a model update notice (only its type is needed).
+package oracle.ide.model;
+
+public class UpdateMessage
+{
+}
