@@ -93,9 +93,8 @@ public class TabbedLogManager extends AbstractLogManager implements Addin
   {
     if ( _tabbedPage != null )
     {
-      // The index read here is the selected tab's, not oldPage's own; it must be read before
-      // removal changes the selection.
-      int pageIndex = _tabbedPage.getPageIndex();
+      // The index of oldPage's own tab, read before its removal.
+      int pageIndex = _tabbedPage.getPageIndex(oldPage);
       // Goes through closePage, so replacing the Messages page leaves it in place and adds newPage
       // next to it.
       removePage(oldPage);
@@ -320,9 +319,8 @@ public class TabbedLogManager extends AbstractLogManager implements Addin
            }
            catch (InterruptedException e)
            {
-             // Clears the interrupt flag and keeps looping, so an interrupt does not end this
-             // thread; nothing else in the loop exits it.
-             Thread.interrupted();
+             // stopJavaLogging interrupts this thread: the interrupt ends it.
+             return;
            }
          }
        }

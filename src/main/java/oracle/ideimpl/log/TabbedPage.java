@@ -173,9 +173,9 @@ public class TabbedPage
     return _tabbedPageImpl.getCustomTab().getPageCount();
   }
 
-  int getPageIndex()
+  int getPageIndex(LogPage page)
   {
-    return _tabbedPageImpl.getCustomTab().getSelectedPage();
+    return _tabbedPageImpl.getCustomTab().searchPage(getTabPageForLogPage(page));
   }
 
   public void navigateLeft()
