@@ -1,6 +1,7 @@
 package example;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -78,9 +79,13 @@ public class LogWindowExample
   {
     final IdeAction action = IdeAction.get(cmdId, null, name, null, null, null, null, true);
     action.addController(logManager);
-    JMenuItem item = menu.add(action);
-    item.removeActionListener(action);
-    item.addActionListener(e -> action.performAction(getLogContext()));
+    menu.add(new JMenuItem(action)
+    {
+      protected void fireActionPerformed(ActionEvent e)
+      {
+        action.performAction(getLogContext());
+      }
+    });
     menu.addMenuListener(new MenuListener()
     {
       public void menuSelected(MenuEvent e)

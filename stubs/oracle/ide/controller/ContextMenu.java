@@ -1,6 +1,7 @@
 // Plain stand-in for the IDE host: a popup menu whose items run in the context it was shown with.
 package oracle.ide.controller;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +24,14 @@ public class ContextMenu
 
   public JMenuItem createMenuItem(final IdeAction action)
   {
-    JMenuItem item = new JMenuItem(action);
     // the item runs the action in this menu's context, not in a new one
-    item.removeActionListener(action);
-    item.addActionListener(e -> action.performAction(_context));
-    return item;
+    return new JMenuItem(action)
+    {
+      protected void fireActionPerformed(ActionEvent e)
+      {
+        action.performAction(_context);
+      }
+    };
   }
 
   public void add(JMenuItem item)
