@@ -3,6 +3,7 @@ package oracle.ideimpl.log;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -10,6 +11,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -113,20 +117,46 @@ abstract class LogTestSupport
     return pages;
   }
 
-  // Presses the mouse on a tab: at its middle, or on its close mark at its right end.
-  void pressOnTab(LogPage page, int button, int modifiers, boolean onCloseMark)
+  // Docks the log window into the main window and shows it, as the host does.
+  void dockAndShow()
+  {
+    new LogDockableFactory().install();
+    _manager.showLog();
+  }
+
+  // The bounds of a page's tab in the tab row.
+  Rectangle tabBounds(LogPage page)
   {
     CustomTab tab = customTab();
     int index = tab.searchPage(_manager.getTabbedPage().getTabPageForLogPage(page));
-    int left = 0;
-    while (tab.getPageAt(new Point(left, 5)) != index)
-      left++;
-    int right = left;
-    while (tab.getPageAt(new Point(right + 1, 5)) == index)
-      right++;
-    int x = (onCloseMark ? right - 9 : (left + right) / 2);
-    tab.dispatchEvent(new MouseEvent(tab, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-      modifiers, x, tab.getHeight() / 2, 1, button == MouseEvent.BUTTON3, button));
+    Rectangle bounds = new Rectangle(0, 0, 1, tab.getPreferredSize().height);
+    while (tab.getPageAt(bounds.getLocation()) != index)
+      bounds.x++;
+    while (tab.getPageAt(new Point(bounds.x + bounds.width, 0)) == index)
+      bounds.width++;
+    return bounds;
+  }
+
+  // Presses the mouse on a tab: at its middle, or on its close mark at its right end.
+  void pressOnTab(LogPage page, int button, int modifiers, boolean onCloseMark)
+  {
+    Rectangle bounds = tabBounds(page);
+    int x = (onCloseMark ? bounds.x + bounds.width - 10 : (int) bounds.getCenterX());
+    customTab().dispatchEvent(new MouseEvent(customTab(), MouseEvent.MOUSE_PRESSED,
+      System.currentTimeMillis(), modifiers, x, bounds.height / 2, 1,
+      button == MouseEvent.BUTTON3, button));
+  }
+
+  // The item with this text in the popup menu that is showing.
+  static JMenuItem popupItem(String text)
+  {
+    MenuElement popup = MenuSelectionManager.defaultManager().getSelectedPath()[0];
+    for (MenuElement item : popup.getSubElements())
+    {
+      if (text.equals(((JMenuItem) item).getText()))
+        return (JMenuItem) item;
+    }
+    return null;
   }
 
   /**
