@@ -50,6 +50,7 @@ abstract class LogTestSupport
       IdeAction.get(EditorManager.SHOW_DROPDOWN_CMD_ID, null, "Show Tab List", null, null, null,
         null, true);
       Version.DEBUG_BUILD = 0;
+      Ide.getMainWindow().setVisible(false);
       Ide.getMainWindow().getContentPane().removeAll();
       Ide.getMainWindow().setLastActiveView(null);
       _manager = new TabbedLogManager();
