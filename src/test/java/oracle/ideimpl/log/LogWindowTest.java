@@ -216,6 +216,12 @@ class LogWindowTest extends LogTestSupport
       assertFalse(text(msgPage).contains("[null]"));
 
       _manager.stopJavaLogging();
+      // a record logged as the interrupt lands may still be taken: log once the poller has ended
+      for (Thread poller : Thread.getAllStackTraces().keySet())
+      {
+        if (poller.getName().equals("Log Poller"))
+          poller.join(2000);
+      }
       logger.info("after the stop");
       Thread.sleep(300);
       assertFalse(text(msgPage).contains("[after the stop]"));
