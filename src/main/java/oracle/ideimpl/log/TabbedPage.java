@@ -1129,8 +1129,8 @@ public class TabbedPage
           // make the component 1 pixel narrower so the viewport does not
           // show a spurious horizontal scrollbar
           Dimension componentSize = comp.getSize();
-          // Example: a 400x300 component becomes 399x300; handleScrollbarDisplay adds the pixel
-          // back before comparing widths, so the horizontal bar appears only for a real overflow.
+          // Example: a 400x300 component becomes 399x300; the viewport then sizes it, and
+          // handleScrollbarDisplay compares that width, so the bar appears only for a real overflow.
           comp.setSize(componentSize.width - 1, componentSize.height);
           
           _scrollPane.getViewport().setView(comp);
@@ -1232,9 +1232,9 @@ public class TabbedPage
         installVertScrollBar(null);
       }
       
-      // The 1 pixel removed in moveToFront is added back here, so a component exactly as wide as
-      // the scroll pane gets no horizontal scrollbar.
-      int compWidth = displayComp.getBounds().width - 1;
+      // The component's own width is compared, so one exactly as wide as the scroll pane gets no
+      // horizontal scrollbar and one a pixel wider gets it.
+      int compWidth = displayComp.getBounds().width;
       int scrollPaneWidth = scrollpane.getBounds().width;
       if (compWidth > scrollPaneWidth)
       {
