@@ -117,7 +117,7 @@ public class LogWindowImpl extends LogWindow
         // If the focus owner is a CustomTab, then don't mess with it.
         Component c = focusManager.getFocusOwner();
         // The focus owner is read again here instead of reusing focusOwner from above.
-        if (c != null && (Object) c instanceof CustomTab)
+        if (c != null && c instanceof CustomTab)
           return;
         
         // At this point, none of the log page components supposedly have the

@@ -1080,9 +1080,9 @@ public class TabbedPage
           //can also be updated
           IdeMainWindow mainWindow = Ide.getMainWindow();
           
-          if((Object)mainWindow instanceof MainWindowImpl)
+          if(mainWindow instanceof MainWindowImpl)
           {
-            ((MainWindowImpl)(Object)mainWindow).registerView(page.getLogPageView(), _topComponent);
+            ((MainWindowImpl)mainWindow).registerView(page.getLogPageView(), _topComponent);
           }
         }
       }
