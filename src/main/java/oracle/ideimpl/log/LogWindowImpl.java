@@ -127,10 +127,9 @@ public class LogWindowImpl extends LogWindow
     }
   }
 
-  public oracle.ide.controller.ContextMenu getContextMenu()
+  public ContextMenu getContextMenu()
   {
-    ContextMenu cm = LogManager.getLogManager().getContextMenu();
-    return cm;
+    return LogManager.getLogManager().getContextMenu();
   }
 
 
@@ -181,8 +180,7 @@ public class LogWindowImpl extends LogWindow
   public String getTitleName()
   {
     // The page title comes first, followed by the log suffix string, e.g. "Messages - <suffix>".
-    String msg = _page.getTitleName() + " - " + LogArb.getString(0);
-    return msg;
+    return _page.getTitleName() + " - " + LogArb.getString(0);
   }
 
   public void setOwner( LogOwner owner )
@@ -223,12 +221,12 @@ public class LogWindowImpl extends LogWindow
   // View implementation
   //
 
-  public java.awt.Component getGUI() 
+  public Component getGUI() 
   {
     return _page.getLogPageView().getGUI();
   }
 
-  public oracle.ide.Context getContext(EventObject caused) 
+  public Context getContext(EventObject caused) 
   {
     return _page.getLogPageView().getContext(caused);
   }
@@ -281,9 +279,8 @@ public class LogWindowImpl extends LogWindow
   public void saveLayout(PropertyAccess propertyAccess)
   {
     // save whether this window is closed into the layout
-    Boolean value = _closed;
     // Written as "true" or "false", which loadLayout reads back.
-    propertyAccess.setProperty(CLOSED_BY_USER, value.toString());
+    propertyAccess.setProperty(CLOSED_BY_USER, Boolean.toString(_closed));
   }
 
   public void loadLayout(PropertyAccess propertyAccess)

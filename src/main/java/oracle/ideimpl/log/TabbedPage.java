@@ -215,8 +215,7 @@ public class TabbedPage
 
   public LogPage[] getPages()
   {
-    LogPage[] pages = _tabbedPageImpl.getPages();
-    return pages;
+    return _tabbedPageImpl.getPages();
   }
   
   public void updateTabTitle(LogPage logPage, String title)
