@@ -594,7 +594,8 @@ public class TabbedLogManager extends AbstractLogManager implements Addin
 
   private void openPageFromFile()
   {
-    URL fileToOpen = null;   URLChooser chooser = DialogUtil.newURLChooser();
+    URL fileToOpen = null;
+    URLChooser chooser = DialogUtil.newURLChooser();
     chooser.clearChooseableURLFilters();
 
     // offer a filter for each registered recognizer
