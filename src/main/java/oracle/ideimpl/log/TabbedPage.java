@@ -1242,11 +1242,8 @@ public class TabbedPage
       }
       else
       {
-        if (compWidth <= scrollPaneWidth)
-        {
-          // remove the horizontal scrollbar, and layout
-          installHorzScrollBar(null);
-        }
+        // remove the horizontal scrollbar, and layout
+        installHorzScrollBar(null);
       }
       // The scroll pane is revalidated after the scrollbars are swapped so its layout matches the
       // new set.
